@@ -11,7 +11,7 @@ import javax.sql.DataSource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.support.rowset.SqlRowSet;
 
-/** Runs its SQL on the given DataSource, keeping at most maxMemRowCount rows (0 or less: all). */
+/** Runs its SQL on the given DataSource, keeping at most maxMemRowCount rows (-1 or 0: all). */
 public class AbstractDBDataModel implements DataModel {
     private final String[] columnNames;
     private final List<Object[]> rows = new ArrayList<Object[]>();
