@@ -27,9 +27,10 @@ public class FineReportRun {
         c.setAttribute("arrParams", args[1]);
 
         DataModel model = SynchronizedLiveDataModelUtils_bak.getSELiveDataModel4Share(c, args[0]);
+        int columnCount = model.getColumnCount(); // first, as the data sets load their rows there
         for (int row = -1; row < model.getRowCount(); row++) {
             StringBuilder line = new StringBuilder();
-            for (int col = 0; col < model.getColumnCount(); col++) {
+            for (int col = 0; col < columnCount; col++) {
                 line.append(col == 0 ? "" : " | ").append(row < 0 ? model.getColumnName(col) : model.getValueAt(row, col));
             }
             System.out.println(line);

@@ -2,4 +2,7 @@
 package com.fr.general.data;
 
 public class TableDataException extends Exception {
+    public TableDataException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

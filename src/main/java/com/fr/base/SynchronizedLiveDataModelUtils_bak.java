@@ -129,7 +129,7 @@ public class SynchronizedLiveDataModelUtils_bak {
         			 procedure = dsm.getProcedure(sb.toString());
         			 break;
         		 }
-        		 else if(getSourceTableData(sourceTableData, sb.toString()) != TableData.EMPTY_TABLEDATA){
+        		 else if(getSourceTableData(sourceTableData, sb.toString()) instanceof StoreProcedure){
         			 procedureName = sb.toString();
         			 procedure = (StoreProcedure)getSourceTableData(sourceTableData, sb.toString());
         			 break;
@@ -157,7 +157,7 @@ public class SynchronizedLiveDataModelUtils_bak {
             int colCount = 0;
             // For "name(page1_rep2)" the text between the brackets becomes dsName, giving
             // "page1_rep2"; paramArr[0] is "page1" and paramArr[1] is "rep2". An inner part
-            // without "_" gives paramArr only one element, so reading paramArr[1] throws.
+            // without "_" gives paramArr only one element, and then no ids are set.
             if (dsName.contains("(") && dsName.contains(")")) {
                 dsName = dsName.substring(dsName.indexOf("(") + 1, dsName.indexOf(")"));
                 log.info("get param by programe name : " + dsName);
@@ -165,13 +165,18 @@ public class SynchronizedLiveDataModelUtils_bak {
                 String[] paramArr = dsName.split("[_]");
                 // pageId and reportId are in the log context only while getColumnCount runs, so
                 // log lines written during that call can carry them.
-                MDC.put("pageId", paramArr[0]);
-                MDC.put("reportId", paramArr[1]);
-                log.info("Set params pageId:" + paramArr[0] + ",reportId:" + paramArr[1]);
-                FRContext.getLogger().log(Level.INFO, "Set params pageId:" + paramArr[0] + ",reportId:" + paramArr[1]);
-                colCount = dataModel.getColumnCount();
-                MDC.remove("pageId");
-                MDC.remove("reportId");
+                if (paramArr.length > 1) {
+                    MDC.put("pageId", paramArr[0]);
+                    MDC.put("reportId", paramArr[1]);
+                    log.info("Set params pageId:" + paramArr[0] + ",reportId:" + paramArr[1]);
+                    FRContext.getLogger().log(Level.INFO, "Set params pageId:" + paramArr[0] + ",reportId:" + paramArr[1]);
+                }
+                try {
+                    colCount = dataModel.getColumnCount();
+                } finally {
+                    MDC.remove("pageId");
+                    MDC.remove("reportId");
+                }
             } else {
                 colCount = dataModel.getColumnCount();
             }

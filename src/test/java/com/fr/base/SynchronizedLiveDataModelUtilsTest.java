@@ -51,6 +51,17 @@ public class SynchronizedLiveDataModelUtilsTest {
     }
 
     @Test
+    public void regularDataSetsWhoseNamesFitNoRuleAreStillServed() throws Exception {
+        TableDataSource template = name -> "plain".equals(name) ? (TableData) c -> DataModel.EMPTY_DATAMODEL
+                : "q(p1)".equals(name) ? c -> DBTableData.createCacheableDBResultSet(database, "select 7 as v", -1) : null;
+
+        assertEquals(0, live(new HashMap<String, DataModel>(), template, "plain_x").getRowCount());
+        Map<String, DataModel> cache = new HashMap<String, DataModel>();
+        assertEquals(7, live(cache, template, "q(p1)").getValueAt(0, 0));
+        assertTrue(cache.containsKey("q(p1)"));
+    }
+
+    @Test
     public void sharedModelIsCachedPerSqlAndDirectOneRunsAgain() throws Exception {
         JdbcTemplate jdbcTemplate = new JdbcTemplate(database);
         jdbcTemplate.execute("create table if not exists t(x int)");

@@ -37,7 +37,7 @@ public class WabacusTableData extends AbstractTableData {
 		setDefaultParameters(new Parameter[] { new Parameter("arrParams") });
 	}
 	
-	private void init(){
+	private void init() throws TableDataException {
 		if(data==null){
 			data=getData();
 		}
@@ -61,8 +61,7 @@ public class WabacusTableData extends AbstractTableData {
 			this.init();
 		}
 		log.debug("getColumnCount"+this.data.size());
-		// If getData failed, data is null and this throws a NullPointerException; an empty result
-		// still has a label row, giving 0 columns.
+		// An empty result still has a label row, giving 0 columns.
 		return this.data.get(0).size();
 	}
 
@@ -83,7 +82,7 @@ public class WabacusTableData extends AbstractTableData {
 		return (this.data.get(rowIndex+1).get(columnIndex)==null||"null".equals(this.data.get(rowIndex+1).get(columnIndex)))?"" : this.data.get(rowIndex+1).get(columnIndex);
 	}
 
-	public List<LinkedList<String>> getData() {
+	public List<LinkedList<String>> getData() throws TableDataException {
 		log.debug("getData");
 		LinkedList<LinkedList<String>> resultList = new LinkedList<LinkedList<String>>();
 		
@@ -202,9 +201,9 @@ public class WabacusTableData extends AbstractTableData {
 			}
 		}catch (Exception e) {
 			log.error(e.getMessage(), e);
-			// Returning null on any failure leaves data null, and the next getColumnCount call
+			// Throwing on any failure leaves data null, and the next getColumnCount call
 			// retries the load.
-			return null;
+			throw new TableDataException(e.getMessage(), e);
 		}
 		
 		

@@ -35,7 +35,7 @@ public class WabacusTableDataForDesigner extends AbstractTableData {
 		setDefaultParameters(new Parameter[] { new Parameter("arrParams") });
 	}
 	
-	private void init(){
+	private void init() throws TableDataException {
 		if(data==null){
 			data=getData();
 		}
@@ -56,8 +56,7 @@ public class WabacusTableDataForDesigner extends AbstractTableData {
 			this.init();
 		}
 		log.debug("getColumnCount"+this.data.size());
-		// On failure getData returns an empty list, so this call throws IndexOutOfBoundsException
-		// instead of retrying.
+		// On failure getData throws, so data stays null and the next call retries.
 		return this.data.get(0).size();
 	}
 
@@ -76,7 +75,7 @@ public class WabacusTableDataForDesigner extends AbstractTableData {
 		return this.data.get(rowIndex+1).get(columnIndex);
 	}
 
-	public List<List> getData() {
+	public List<List> getData() throws TableDataException {
 		log.debug("getData");
 		List<List> resultlist = new LinkedList<List>();
 		String pageId = this.wabacusMap.get("pageId");
@@ -106,6 +105,7 @@ public class WabacusTableDataForDesigner extends AbstractTableData {
 		    resultlist=(List)JSONArray.toCollection(jsonArray);
 		}  catch (Exception e) {
 			e.printStackTrace();
+			throw new TableDataException(e.getMessage(), e);
 		}
 		return resultlist;
 	}

@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -75,9 +76,11 @@ public class WabacusTableDataTest {
     public void designerAsksTheEndpointAtPdfServerElseContextPath() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         AtomicReference<String> asked = new AtomicReference<String>();
+        AtomicBoolean failNext = new AtomicBoolean();
         server.createContext("/", exchange -> {
             asked.set(exchange.getRequestURI().toString());
-            byte[] body = "[[\"A\",\"B\"],[\"1\",\"x\"],[\"2\",\"y\"]]".getBytes(StandardCharsets.UTF_8);
+            String json = failNext.getAndSet(false) ? "busy" : "[[\"A\",\"B\"],[\"1\",\"x\"],[\"2\",\"y\"]]";
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -99,6 +102,9 @@ public class WabacusTableDataTest {
             evaluate(new WabacusTableDataForDesigner(), "x(demo_staff)", "");
             assertEquals("/pdf/getFineReportRowData.htm?pageId=demo&reportId=staff&arrParams=&NOSESSION_PASS=1",
                     asked.get());
+
+            failNext.set(true);
+            assertEquals("A|B", row(evaluate(new WabacusTableDataForDesigner(), "x(demo_staff)", ""), -1));
         } finally {
             server.stop(0);
             jdbcTemplate.update("delete from r_sys_config where config_key = 'rdp.PDF.server'");
