@@ -44,9 +44,9 @@ public class SynchronizedLiveDataModelUtils_bak {
         // nothing is cached and null is returned.
         Map map = (Map)c.getAttribute(CUR_LIVE_RS);
         if(map!=null){
-            TableDataSource dataSoure = (TableDataSource) c.getAttribute(TableDataSource.class);
-            if(dataSoure!=null)
-                return getLiveDataModel(map,c,dataSoure,dsName);
+            TableDataSource dataSource = (TableDataSource) c.getAttribute(TableDataSource.class);
+            if(dataSource!=null)
+                return getLiveDataModel(map,c,dataSource,dsName);
         }
             
         return null;
@@ -104,7 +104,7 @@ public class SynchronizedLiveDataModelUtils_bak {
                                               Calculator c,
                                               TableDataSource sourceTableData, String dsName){
     	 DatasourceManager dsm = DatasourceManager.getInstance();
-    	 List<String> procudureList = dsm.getProcedureNames();
+    	 List<String> procedureList = dsm.getProcedureNames();
          boolean isProcedureTable = dsm.isProcedureName(dsName);
          boolean isSingleProcedure = false;
          
@@ -124,7 +124,7 @@ public class SynchronizedLiveDataModelUtils_bak {
         			 sb.append(tableDatasName[i]);
         		 else
         			 sb.append("_" + tableDatasName[i]);
-        		 if(procudureList.contains(sb.toString())){
+        		 if(procedureList.contains(sb.toString())){
         			 procedureName = sb.toString();
         			 procedure = dsm.getProcedure(sb.toString());
         			 break;
