@@ -30,7 +30,7 @@ public class SynchronizedLiveDataModelUtils_bak {
    
     
     public static DataModelCreator getSheetExecutor() {
-        return (DataModelCreator) tlOfSheetExecutor.get();
+        return tlOfSheetExecutor.get();
     }
     
      
@@ -143,9 +143,7 @@ public class SynchronizedLiveDataModelUtils_bak {
          }
          // If no prefix matched, procedure stays null here and getStoreProcedureDataModel falls
          // back to looking it up by dsName.
-         DataModel dataModel = getStoreProcedureDataModel(procedure, dsName, c, dataModelMap, procedureName, isProcedureTable || isSingleProcedure);
-         
-         return dataModel;
+         return getStoreProcedureDataModel(procedure, dsName, c, dataModelMap, procedureName, isProcedureTable || isSingleProcedure);
     }
 
     /**

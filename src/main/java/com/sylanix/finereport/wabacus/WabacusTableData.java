@@ -104,7 +104,7 @@ public class WabacusTableData extends AbstractTableData {
 			// optional totals under "reportsubdata.subdata"; any other result is parsed as a bare
 			// JSON array of rows.
 			if(result.contains("reportdata")){
-			      JSONObject jsonObject =JSONObject.fromObject(result);;
+			      JSONObject jsonObject =JSONObject.fromObject(result);
 			      JSONArray jsonArray =jsonObject.getJSONArray("reportdata")==null?new JSONArray():jsonObject.getJSONArray("reportdata");
 			      LinkedList<String> labelList = new LinkedList<String>();
 				  // Labels come from the keys of the first row only, so every row is assumed to

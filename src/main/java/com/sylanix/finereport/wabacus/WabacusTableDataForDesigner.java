@@ -61,7 +61,7 @@ public class WabacusTableDataForDesigner extends AbstractTableData {
 	}
 
 	public String getColumnName(int columnIndex) throws TableDataException {
-		log.debug("getColumnName"+(String)this.data.get(0).get(columnIndex));
+		log.debug("getColumnName"+this.data.get(0).get(columnIndex));
 		return (String)this.data.get(0).get(columnIndex);
 	}
 

@@ -53,7 +53,7 @@ public class WabacusService {
             for (Map<String, Object> column : columns) {
                 JSONObject cell = new JSONObject();
                 cell.put("label", column.get("col_label"));
-                cell.put("displayvalue", String.valueOf(row.get((String) column.get("col_name"))));
+                cell.put("displayvalue", String.valueOf(row.get(column.get("col_name"))));
                 record.put(column.get("col_name"), cell);
             }
             records.add(record);
