@@ -10,7 +10,6 @@ import com.sylanix.rdp.common.util.StringUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -77,7 +76,7 @@ public class WabacusTableDataForDesigner extends AbstractTableData {
 
 	public List<List> getData() throws TableDataException {
 		log.debug("getData");
-		List<List> resultlist = new LinkedList<List>();
+		List<List> resultlist;
 		String pageId = this.wabacusMap.get("pageId");
 		String reportId = this.wabacusMap.get("reportId");
 		
